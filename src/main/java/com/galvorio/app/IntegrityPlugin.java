@@ -12,8 +12,7 @@ import com.google.android.play.core.integrity.StandardIntegrityManager;
 public class IntegrityPlugin extends Plugin {
 
     /**
-     * Null until a prepareToken call succeeds; requestToken dereferences it, so JS must wait for a
-     * successful prepare first.
+     * Null until a prepareToken call succeeds; until then requestToken resolves with success false.
      */
     StandardIntegrityManager.StandardIntegrityTokenProvider integrityTokenProvider;
 
@@ -53,7 +52,11 @@ public class IntegrityPlugin extends Plugin {
         String parameterValue = call.getString("reqHash");
         JSObject result = new JSObject();
 
-        // Precondition: prepareToken has already reported success.
+        if (integrityTokenProvider == null) {
+            result.put("success", false);
+            call.success(result);
+            return;
+        }
         integrityTokenProvider.request(
                 StandardIntegrityManager.StandardIntegrityTokenRequest.builder()
                         .setRequestHash(parameterValue)

@@ -51,6 +51,7 @@ public class MainActivityTest {
 
     @Test
     public void requestTokenGivesATokenForTheHashAndFailsForAHashOver500Characters() throws Exception {
+        assertFalse(call("requestToken", new JSObject().put("reqHash", "aGFzaA")).getBoolean("success"));
         call("prepareToken", new JSObject().put("prjNum", PROJECT_NUMBER));
 
         JSObject answer = call("requestToken", new JSObject().put("reqHash", "aGFzaA"));

@@ -49,7 +49,7 @@ public class IntegrityPlugin extends Plugin {
 
     @PluginMethod
     public void requestToken(PluginCall call) {
-        String parameterValue = call.getString("reqHash");
+        String requestHash = call.getString("reqHash");
         JSObject result = new JSObject();
 
         if (integrityTokenProvider == null) {
@@ -59,7 +59,7 @@ public class IntegrityPlugin extends Plugin {
         }
         integrityTokenProvider.request(
                 StandardIntegrityManager.StandardIntegrityTokenRequest.builder()
-                        .setRequestHash(parameterValue)
+                        .setRequestHash(requestHash)
                         .build())
                 .addOnSuccessListener(response -> {
                     result.put("success", true);
